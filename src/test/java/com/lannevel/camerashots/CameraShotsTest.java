@@ -1,6 +1,7 @@
 package com.lannevel.camerashots;
 
 import static com.lannevel.camerashots.UnityHostExample.answer;
+import static com.lannevel.camerashots.UnityHostExample.received;
 import static com.lannevel.camerashots.UnityHostExample.startGame;
 import static com.lannevel.camerashots.UnityHostExample.startShot;
 import static org.junit.Assert.assertEquals;
@@ -17,26 +18,15 @@ import android.provider.MediaStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraShotsTest {
-	private static List<String> received() {
-		List<String> messages = new ArrayList<>();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-			messages.add(item.msg);
-		}
-		return messages;
-	}
-
 	private static Intent capture(CameraShotActivity shot) {
 		return shadowOf(shot).peekNextStartedActivityForResult().intent;
 	}

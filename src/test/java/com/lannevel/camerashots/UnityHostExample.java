@@ -20,6 +20,8 @@ import org.robolectric.shadows.ShadowMediaScannerConnection;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Plays the game's part for the plug-in: a game activity that calls CameraShots, Android
@@ -53,6 +55,15 @@ public class UnityHostExample {
 		return output;
 	}
 
+	/** The messages the game object received, as the stand-in logged them. */
+	static List<String> received() {
+		List<String> messages = new ArrayList<>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+			messages.add(item.msg);
+		}
+		return messages;
+	}
+
 	@Test
 	public void playTheGame() throws IOException {
 		Activity game = startGame(true);
@@ -60,8 +71,8 @@ public class UnityHostExample {
 		System.out.println("camera wrote " + answer(startShot(game), Activity.RESULT_OK));
 		CameraShots.launchCameraForVideoCapture(10);
 		System.out.println("camera wrote " + answer(startShot(game), Activity.RESULT_OK));
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-			System.out.println("game received: " + item.msg);
+		for (String message : received()) {
+			System.out.println("game received: " + message);
 		}
 		for (String path : ShadowMediaScannerConnection.getSavedPaths()) {
 			System.out.println("media scanner got: " + path);
