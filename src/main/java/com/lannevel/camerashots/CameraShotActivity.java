@@ -36,6 +36,11 @@ public class CameraShotActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			// Restored while the camera is open: its result still comes to onActivityResult.
+			fileUri = savedInstanceState.getParcelable("fileUri");
+			return;
+		}
 		Intent intent = getIntent();
 		// Only "image" and "video" start a capture; any other type launches nothing.
 		String type = intent.getExtras().getString("type");
@@ -55,6 +60,12 @@ public class CameraShotActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("fileUri", fileUri);
+	}
+
 	public void launchCameraForImageCapture() throws IOException {
 		// create Intent to take a picture and return control to the calling
 		// application
@@ -66,6 +77,8 @@ public class CameraShotActivity extends Activity {
 			fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);// create a file
 																// to save the
 																// image
+			if (fileUri == null)
+				return;
 			takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri); // set
 																			// the
 																			// image
@@ -75,6 +88,7 @@ public class CameraShotActivity extends Activity {
 			startActivityForResult(takePictureIntent, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
 		} else {
 			UnityPlayer.UnitySendMessage("CameraShotListener", "OnErrorEvent",  "Camera Not Found");
+			finish();
 
 		}
 	}
@@ -85,6 +99,8 @@ public class CameraShotActivity extends Activity {
 		if (checkCameraHardware(this)) {
 			Uri mPhotoUri = getOutputMediaFileUri(MEDIA_TYPE_VIDEO);
 			fileUri = mPhotoUri;
+			if (fileUri == null)
+				return;
 			Intent camIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 			camIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 			// A zero time leaves EXTRA_DURATION_LIMIT unset, so the camera's own default applies.
@@ -94,6 +110,7 @@ public class CameraShotActivity extends Activity {
 			startActivityForResult(camIntent, CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE);
 		} else {
 			UnityPlayer.UnitySendMessage("CameraShotListener", "OnErrorEvent",  "Camera Not Found");
+			finish();
 
 		}
 	}
@@ -111,7 +128,8 @@ public class CameraShotActivity extends Activity {
 
 	private Uri getOutputMediaFileUri(int type) {
 
-		return Uri.fromFile(getOutputMediaFile(type));
+		File mediaFile = getOutputMediaFile(type);
+		return mediaFile == null ? null : Uri.fromFile(mediaFile);
 	}
 
 	/** Create a File for saving an image or video */
@@ -158,6 +176,7 @@ public class CameraShotActivity extends Activity {
 			UnityPlayer.UnitySendMessage("CameraShotListener", "OnErrorEvent",  e.getMessage());
 
 			finish();
+			return;
 		}
 		if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {

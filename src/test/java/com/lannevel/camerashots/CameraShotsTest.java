@@ -17,11 +17,16 @@ import android.provider.MediaStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -35,8 +40,13 @@ public class CameraShotsTest {
 	public void photoIsSavedReportedAndScanned() throws IOException {
 		Activity game = startGame(true);
 		CameraShots.launchCameraForImageCapture();
-		CameraShotActivity shot = startShot(game);
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture(shot).getAction());
+		ActivityController<CameraShotActivity> controller = Robolectric.buildActivity(CameraShotActivity.class,
+				shadowOf(game).getNextStartedActivity()).setup();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture(controller.get()).getAction());
+		// The system may kill and restore the activity while the camera is open.
+		CameraShotActivity shot = controller.recreate().get();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(game).getNextStartedActivity().getAction());
+		assertNull(shadowOf(game).getNextStartedActivity());
 		File photo = answer(shot, Activity.RESULT_OK);
 
 		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -82,8 +92,16 @@ public class CameraShotsTest {
 	}
 
 	@Test
-	public void withoutCameraNoCaptureStarts() {
+	public void withoutCameraOrStorageNoCaptureStarts() throws IOException {
 		Activity game = startGame(false);
+		CameraShots.launchCameraForImageCapture();
+		startShot(game);
+		CameraShots.launchCameraForVideoCapture(5);
+		startShot(game);
+		// Even as root, the folder can't be made where a link loops back to itself.
+		Path folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toPath();
+		Files.createSymbolicLink(folder.resolve("Pictures"), Paths.get("Pictures"));
+		game = startGame(true);
 		CameraShots.launchCameraForImageCapture();
 		startShot(game);
 		CameraShots.launchCameraForVideoCapture(5);
@@ -91,6 +109,8 @@ public class CameraShotsTest {
 
 		assertNull(shadowOf(game).getNextStartedActivity());
 		assertEquals(Arrays.asList("CameraShotListener OnErrorEvent Camera Not Found",
-				"CameraShotListener OnErrorEvent Camera Not Found"), received());
+				"CameraShotListener OnErrorEvent Camera Not Found",
+				"CameraShotListener OnErrorEvent Error in creating directory",
+				"CameraShotListener OnErrorEvent Error in creating directory"), received());
 	}
 }
