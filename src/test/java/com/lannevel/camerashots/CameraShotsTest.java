@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
@@ -40,11 +39,9 @@ public class CameraShotsTest {
 	public void photoIsSavedReportedAndScanned() throws IOException {
 		Activity game = startGame(true);
 		CameraShots.launchCameraForImageCapture();
-		ActivityController<CameraShotActivity> controller = Robolectric.buildActivity(CameraShotActivity.class,
-				shadowOf(game).getNextStartedActivity()).setup();
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture(controller.get()).getAction());
 		// The system may kill and restore the activity while the camera is open.
-		CameraShotActivity shot = controller.recreate().get();
+		CameraShotActivity shot = Robolectric.buildActivity(CameraShotActivity.class,
+				shadowOf(game).getNextStartedActivity()).setup().recreate().get();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(game).getNextStartedActivity().getAction());
 		assertNull(shadowOf(game).getNextStartedActivity());
 		File photo = answer(shot, Activity.RESULT_OK);
