@@ -97,8 +97,7 @@ public class CameraShotActivity extends Activity {
 
 		// Check camera hardware
 		if (checkCameraHardware(this)) {
-			Uri mPhotoUri = getOutputMediaFileUri(MEDIA_TYPE_VIDEO);
-			fileUri = mPhotoUri;
+			fileUri = getOutputMediaFileUri(MEDIA_TYPE_VIDEO);
 			if (fileUri == null)
 				return;
 			Intent camIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
