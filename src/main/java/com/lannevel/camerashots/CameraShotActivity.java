@@ -168,9 +168,9 @@ public class CameraShotActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		String picturePath = "";
+		String filePath = "";
 		try {
-			picturePath = fileUri.getPath();
+			filePath = fileUri.getPath();
 		} catch (Exception e) {
 			UnityPlayer.UnitySendMessage("CameraShotListener", "OnErrorEvent",  e.getMessage());
 
@@ -179,9 +179,9 @@ public class CameraShotActivity extends Activity {
 		}
 		if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
-				UnityPlayer.UnitySendMessage("CameraShotListener", "OnImageSuccess", picturePath);
+				UnityPlayer.UnitySendMessage("CameraShotListener", "OnImageSuccess", filePath);
 				// The path is sent before the scan, which runs asynchronously.
-				scanFile(picturePath);
+				scanFile(filePath);
 			} else if (resultCode == RESULT_CANCELED) {
 				// User cancelled the image capture
 				UnityPlayer.UnitySendMessage("CameraShotListener", "OnImageCancelled",  "Cancelled" );
@@ -195,8 +195,8 @@ public class CameraShotActivity extends Activity {
 		if (requestCode == CAPTURE_VIDEO_ACTIVITY_REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 
-				UnityPlayer.UnitySendMessage("CameraShotListener", "OnVideoSuccess", picturePath);
-				scanFile(picturePath);
+				UnityPlayer.UnitySendMessage("CameraShotListener", "OnVideoSuccess", filePath);
+				scanFile(filePath);
 			} else if (resultCode == RESULT_CANCELED) {
 				// User cancelled the video capture
 				UnityPlayer.UnitySendMessage("CameraShotListener", "OnVideoCancelled",  "Cancelled" );
